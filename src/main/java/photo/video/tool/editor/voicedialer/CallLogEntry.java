@@ -1,0 +1,30 @@
+package photo.video.tool.editor.voicedialer;
+
+import java.util.Date;
+
+/**
+ * Holder for one call-log row. Its fields are package-private and are set directly by code in this
+ * package.
+ */
+public class CallLogEntry {
+    Date date;
+    String duration;
+    String number;
+    String type;
+
+    public String getNumber() {
+        return this.number;
+    }
+
+    public String getType() {
+        return this.type;
+    }
+
+    public Date getDate() {
+        return this.date;
+    }
+
+    public String getDuration() {
+        return this.duration;
+    }
+}
