@@ -223,15 +223,15 @@ public class ActivityContactSearch extends AppCompatActivity {
 
                     ContactItem contactList = new ContactItem();
 
-                    contactList.setPhoto(photo);
+                    contactList.setThumbnail(photo);
                     contactList.setName(name);
                     contactList.setNumber(number);
                     contactList.setId(id);
                     contactList.setSelected(false);
                     contacts.add(contactList);
                     // contacts, contactIds and phoneNumbers get one entry per cursor row in the
-                    // same order, so index i in each list describes the same row. onItemClick
-                    // relies on this when it looks up a list position.
+                    // same order, so index i in each list describes the same row until a search
+                    // filters contacts.
                     contactIds.add(contactList.getId());
                     phoneNumbers.add(contactList.getNumber());
                 }
@@ -347,14 +347,16 @@ public class ActivityContactSearch extends AppCompatActivity {
                                 long arg3) {
 
             selectedPosition = position;
-            Log.e("Tag", "p" + contactIds.get(position));
-            selectedName = contactIds.get(position);
+            // contacts is the adapter's list, so after a filter the position indexes the rows
+            // shown.
+            Log.e("Tag", "p" + contacts.get(position).getId());
+            selectedName = contacts.get(position).getId();
             Log.e("tag", "r" + selectedName);
 
             // ACTION_CALL dials immediately instead of opening the dialer, and it needs the
             // CALL_PHONE permission.
             Intent intent = new Intent(Intent.ACTION_CALL);
-            intent.setData(Uri.parse("tel:" + phoneNumbers.get(position)));
+            intent.setData(Uri.parse("tel:" + contacts.get(position).getNumber()));
             startActivity(intent);
         }
     }

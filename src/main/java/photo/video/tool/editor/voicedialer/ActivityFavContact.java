@@ -36,7 +36,7 @@ import photo.video.tool.editor.voicedialer.SplashExit.pubads.PublisherInterstiti
  * List of locked contacts with a search box, voice search and two interstitial ads.
  */
 @SuppressLint("NewApi")
-public class ActivityFavContact extends android.support.v7.app.c
+public class ActivityFavContact extends android.support.v7.app.AppCompatActivity
 {
 	private ImageView addButton;
 	private PublisherInterstitial interstitial;

@@ -26,23 +26,23 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.b_2;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import photo.video.tool.editor.voicedialer.SplashExit.global.NetworkChangeReceiver;
 import photo.video.tool.editor.voicedialer.SplashExit.pubads.PublisherInterstitial;
 
 @SuppressLint("NewApi")
-public class ActivityHome extends android.support.v7.app.c {
+public class ActivityHome extends android.support.v7.app.AppCompatActivity {
 
     Toolbar toolbar;
     private TextView titleView;
-    android.support.v7.app.a_2 actionBar;
+    android.support.v7.app.ActionBar actionBar;
     Animation buttonAnimation;
 
-    b_2 displayOptions;
-    protected c_2 imageLoader = c_2.a();
+    DisplayImageOptions displayOptions;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     SharedPreferences preferences;
     /**
      * Static, so it keeps a reference to the last home screen that ran setupViews, even after that
@@ -105,10 +105,10 @@ public class ActivityHome extends android.support.v7.app.c {
         buttonAnimation = AnimationUtils.loadAnimation(this, R.anim.button_push);
 
         // Uses the application context so the loader's configuration does not hold this activity.
-        imageLoader.a(d_2.a(getApplicationContext()));
-        displayOptions = new b_2.a_2().a(R.drawable.exit_sample_loading)
-                .b(R.drawable.exit_sample_loading).c(R.drawable.exit_sample_loading).a(true).b(true)
-                .d(true).a(Bitmap.Config.RGB_565).a();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.exit_sample_loading)
+                .showImageForEmptyUri(R.drawable.exit_sample_loading).showImageOnFail(R.drawable.exit_sample_loading)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -129,13 +129,13 @@ public class ActivityHome extends android.support.v7.app.c {
         titleView = (TextView) findViewById(R.id.toolbar_title);
         titleView.setText("Voice Dialer");
         titleView.setGravity(Gravity.CENTER);
-        // The toolbar must be installed before b() is read, or the action bar calls below have
-        // nothing to act on.
-        a(toolbar);
-        actionBar = b();
-        actionBar.b(false);
-        actionBar.a(false);
-        actionBar.c(true);
+        // The toolbar must be installed before getSupportActionBar() is read, or the action bar
+        // calls below have nothing to act on.
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
     }
 
     class VoiceDialClickListener implements View.OnClickListener
@@ -216,33 +216,34 @@ public class ActivityHome extends android.support.v7.app.c {
 
     private void initPublisherAd() {
         publisherInterstitial = new PublisherInterstitial(this);
-        publisherInterstitial.a(new PublisherInterstitial.a_2() {
+        publisherInterstitial.setAdListener(new PublisherInterstitial.Listener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("adload finish", " ");
-                publisherInterstitial.f();
+                publisherInterstitial.show();
             }
 
             @Override
-            public void a(String error) {
-                super.a(error);
+            public void onAdFailed(String error) {
+                super.onAdFailed(error);
                 Log.e("error", " " + error);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
         });
     }
 
     private void loadPublisherAd() {
-        // Starts a load only when h() is false, so repeated back presses do not stack requests.
-        if (publisherInterstitial != null && !publisherInterstitial.h()) {
+        // Starts a load only when isLoaded() is false, so repeated back presses do not stack
+        // requests.
+        if (publisherInterstitial != null && !publisherInterstitial.isLoaded()) {
             Log.e("adload start", " ");
-            publisherInterstitial.g();
+            publisherInterstitial.loadAd();
         }
     }
 
@@ -264,8 +265,8 @@ public class ActivityHome extends android.support.v7.app.c {
         // Below Android M, permissions are granted at install, so the flow goes straight to the
         // granted path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.a.a_2.a(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                if (android.support.v4.app.a_2.a(this, Manifest.permission.READ_CONTACTS)) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Contacts access needed");
                     builder.setPositiveButton(android.R.string.ok, null);
@@ -285,7 +286,7 @@ public class ActivityHome extends android.support.v7.app.c {
                     });
                     builder.show();
                 } else {
-                    android.support.v4.app.a_2.a(this, new String[]{Manifest.permission.READ_CONTACTS}, 1005);
+                    android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1005);
                 }
             } else {
                 onContactsAccessGranted();

@@ -510,6 +510,8 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 			final boolean isPhone = isPhoneNumber(spokenText);
 			final String number_new = lookupNumber(spokenText, this);
 			if (isPhone) {
+				// The spoken number is the one dialed, even when it is not a saved contact.
+				final String spokenNumber = spokenText;
 				String name = lookupContactName(this, spokenText);
 				if (name != null) {
 					spokenText = name;
@@ -533,8 +535,7 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 					@Override
 					public void onFinish() {
 						Intent callIntent = new Intent(Intent.ACTION_CALL);
-						callIntent.setData(Uri.parse("tel:" + lookupNumber(spokenText,
-								ActivityVoiceDial.this)));
+						callIntent.setData(Uri.parse("tel:" + spokenNumber));
 						startActivity(callIntent);
 						timerDialog.dismiss();
 
@@ -685,9 +686,9 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 		public void onItemClick(AdapterView<?> av, View v, int position, long l) {
 
 			// Holds a contact name when one was found, which lookupNumber resolves back to a
-			// number by name match.
+			// number by name match; otherwise it holds the number itself.
 			String name = callLogEntries.get(position).getNumber();
-			String number = lookupNumber(name, ActivityVoiceDial.this);
+			String number = isPhoneNumber(name) ? name : lookupNumber(name, ActivityVoiceDial.this);
 			Intent callIntent = new Intent(Intent.ACTION_CALL);
 			callIntent.setData(Uri.parse(number));
 			callIntent.setData(Uri.parse("tel:" + number));

@@ -5,6 +5,7 @@ public class Contact {
     // Initialised through the getters, which still return null at this point
     public String label = getLabel();
     public String name = getName();
+    public String phoneNumber;
 
     public String getName() {
         return this.name;

@@ -52,4 +52,8 @@ public class ContactItem {
 		return name;
 	}
 
+	public String getId() {
+		return id;
+	}
+
 }

@@ -33,7 +33,7 @@ public class FavContactAdapter extends BaseAdapter {
     int lastPosition;
     private String phoneNumber;
     private int currentPosition = -1;
-    private FavContactDatabase db;
+    private LockedContactDao db;
     Context context;
     FavViewHolder holder ;
 
@@ -58,13 +58,14 @@ public class FavContactAdapter extends BaseAdapter {
         builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 try {
-                    db = new FavContactDatabase(FavContactAdapter.this.context);
-                    // Reloaded from the database on every delete, so it holds the stored rows in
-                    // database order, not the rows currently shown.
-                    savedContacts =db.getAllContacts();
-                    FavContactAdapter.this.contacts.remove(i);
-                    db.deleteContact(savedContacts.get(i));
-                    savedContacts.remove(i);
+                    db = new LockedContactDao(FavContactAdapter.this.context);
+                    // Reloaded from the database on every delete; the tapped contact is removed
+                    // from it by name, as it may sit elsewhere in the filtered list.
+                    savedContacts =db.getLockedContacts();
+                    Contact contact = FavContactAdapter.this.contacts.remove(i);
+                    FavContactAdapter.this.arraylist.remove(contact);
+                    db.removeContact(contact);
+                    savedContacts.remove(contact);
                     ActivityFavContact.refreshList();
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -30,8 +30,7 @@ public class LockedContactDao {
 
 	public List<Contact> getLockedContacts() {
 		List<Contact> contacts = new ArrayList<Contact>();
-		// The distinct query is grouped by phone_number, so each number appears once. Only
-		// phoneNumber is filled in.
+		// The distinct query is grouped by phone_number, so each number appears once.
 		Cursor cursor = database.query(true, "locked_contact", new String[] {
 				idColumn, phoneColumn, nameColumn }, null, null, phoneColumn,
 				null, null, null, null);
@@ -39,6 +38,7 @@ public class LockedContactDao {
 		while (!cursor.isAfterLast()) {
 			Contact contact = new Contact();
 			contact.phoneNumber = cursor.getString(1);
+			contact.name = cursor.getString(2);
 			contacts.add(contact);
 			cursor.moveToNext();
 		}

@@ -59,9 +59,9 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AdLoadLi
     // Online: show cached items and refresh from the server; offline: fall back to the saved JSON.
     public void loadExitItems() {
         // The cached items are shown at once. A refresh is then requested with the first flag
-        // true, which onExitDataLoaded requires before it replaces the grid. Offline, only the
+        // true, which onAdsLoaded requires before it replaces the grid. Offline, only the
         // saved JSON is used.
-        if (AppSettings.isOnline(this)) {
+        if (AppSettings.isNetworkAvailable(this)) {
             if (AppSettings.exitItems.size() > 0) {
                 showExitItems(AppSettings.exitItems);
             }
@@ -242,9 +242,9 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AdLoadLi
 
     private void loadData(boolean z, boolean z2) {
         if (z) {
-            dataLoader.load(this, AppSettings.exitDataUrl, z, z2);
+            dataLoader.loadItems(this, AppSettings.exitDataUrl, z, z2);
         } else {
-            dataLoader.load(this, AppSettings.exitDataUrl, z, z2);
+            dataLoader.loadItems(this, AppSettings.exitDataUrl, z, z2);
         }
     }
 
@@ -256,7 +256,7 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AdLoadLi
         // The offline path reads JSON saved under "exit_json", shaped like {"data":[...]}. An
         // empty string or an empty array leaves the grid as it is. Malformed JSON is printed and
         // ignored.
-        String string = AppSettings.getString(this, "exit_json");
+        String string = AppSettings.readStoredValue(this, "exit_json");
         if (!TextUtils.isEmpty(string)) {
             try {
                 JSONArray jSONArray = new JSONObject(string).getJSONArray("data");
@@ -361,7 +361,7 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AdLoadLi
     }
 
     @Override
-    public void onExitDataLoaded(ArrayList<AdItem> arrayList, boolean z, boolean z2) {
+    public void onAdsLoaded(ArrayList<AdItem> arrayList, boolean z, boolean z2) {
         // Only a call with the first flag true replaces the shared list; otherwise the loaded list
         // is ignored. A null result is stored as an empty list, because the list is later sized
         // and shuffled without a null check.

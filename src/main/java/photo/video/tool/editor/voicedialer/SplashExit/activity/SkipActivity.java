@@ -116,7 +116,7 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
      * shown as soon as it arrives.
      */
     private void showStartAds(boolean hasCache,boolean showNow) {
-        dataLoader.loadAds(this, AppSettings.skipAdUnit,hasCache,showNow);
+        dataLoader.loadItems(this, AppSettings.skipAdUnit,hasCache,showNow);
     }
     /**
      * Returns false at the first permission not yet granted. Below Android M, or when context or
@@ -201,13 +201,13 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
     }
     private void startTokenService(){
         // The registration service is started only while no "token" key is stored.
-        if (!AppSettings.hasKey(this,"token")){
+        if (!AppSettings.hasStoredValue(this,"token")){
             Intent intent = new Intent(this, RegistrationIntentService.class);
             this.startService(intent);
         }
     }
     private void loadSkipItems(){
-        String json = AppSettings.getStringValue(this,"skip_json");
+        String json = AppSettings.readStoredValue(this,"skip_json");
         if(!TextUtils.isEmpty(json)){
             try {
                 JSONObject response = new JSONObject(json);
@@ -220,7 +220,7 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
                 }
 
                 ArrayList<AdItem>items = new ArrayList<>();
-                items = dataLoader.parseJson(data);
+                items = dataLoader.parseItems(data);
 
                 // A null or empty parse result hides the whole ad area instead of showing empty
                 // rows.
@@ -234,7 +234,7 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
         }
     }
     private void loadAdsJson(){
-        String json = AppSettings.getStringValue(this,"ads_json");
+        String json = AppSettings.readStoredValue(this,"ads_json");
         if(!TextUtils.isEmpty(json)){
             try {
                 JSONObject response = new JSONObject(json);
@@ -289,7 +289,7 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
     }
 
     @Override
-    public void onSkipItemsLoaded(ArrayList<AdItem> items,boolean hasCached,boolean showNow) {
+    public void onAdsLoaded(ArrayList<AdItem> items,boolean hasCached,boolean showNow) {
         // Null or empty results hide the ad area. Otherwise the items are only stored and shown
         // when showNow is true.
         if (items==null){adsLayout.setVisibility(View.GONE);}
@@ -307,7 +307,7 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
         // In the start case, cached startItems are drawn right away and a fresh load is requested.
         // Otherwise the rows and publisher ads are rebuilt from the JSON saved under "skip_json"
         // and "ads_json".
-        if (AppSettings.shouldShowStart(this)){
+        if (AppSettings.isNetworkAvailable(this)){
             startTokenService();
             fetchPublisherAds();
             if (AppSettings.startItems.size()>0){
@@ -399,7 +399,7 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
                     // Position i indexes the same shared list the row's adapter was built from in
                     // showGridLists. If that list changes without rebuilding the adapter, the
                     // lookup can hit the wrong item or go out of range.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.grid1Items.get(i).getUrl()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.grid1Items.get(i).getAppLink()));
                     startActivity(intent);
                 }catch (ActivityNotFoundException anfe){
                     Toast.makeText(SkipActivity.this,"You don't have Google Play installed",Toast.LENGTH_LONG).show();
@@ -410,7 +410,7 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
             @Override
             public void onItemClick(AdapterGridView<?> adapterView, View view, int i, long l) {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.grid2Items.get(i).getUrl()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.grid2Items.get(i).getAppLink()));
 
                     startActivity(intent);
                 }catch (ActivityNotFoundException anfe){
@@ -422,7 +422,7 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
             @Override
             public void onItemClick(AdapterGridView<?> adapterView, View view, int i, long l) {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.grid3Items.get(i).getUrl()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.grid3Items.get(i).getAppLink()));
 
                     startActivity(intent);
                 }catch (ActivityNotFoundException anfe){
@@ -434,7 +434,7 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
             @Override
             public void onItemClick(AdapterGridView<?> adapterView, View view, int i, long l) {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.grid4Items.get(i).getUrl()));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppSettings.grid4Items.get(i).getAppLink()));
 
                     startActivity(intent);
                 }catch (ActivityNotFoundException anfe){

@@ -387,7 +387,7 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AdLoad
                 }
                 // Update privacy link
                 if (obj.optString("privacy_link") != null && !TextUtils.isEmpty(obj.optString("privacy_link"))) {
-                    AppSettings.privacyLink = obj.optString("privacy_link");
+                    AppSettings.privacyPolicyUrl = obj.optString("privacy_link");
                 }
 
                 // getJSONArray throws JSONException when "data" is missing. That goes to the catch

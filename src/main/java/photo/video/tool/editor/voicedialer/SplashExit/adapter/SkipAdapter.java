@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class SkipAdapter extends BaseAdapter {
         // Selection lets a marquee-ellipsized TextView scroll its text; without it a long name
         // stays cut off.
         holder.name.setSelected(true);
-        g_2.a(this.activity).a(this.items.get(position).getIconUrl()).a().a(R.mipmap.ic_launcher).c().a(holder.icon);
+        Glide.with(this.activity).load(this.items.get(position).getIconUrl()).centerCrop().placeholder(R.mipmap.ic_launcher).crossFade().into(holder.icon);
         // Clips the icon to its background outline. This call needs API 21, which is why the
         // NewApi lint check is suppressed.
         holder.icon.setClipToOutline(true);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class SplashAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(SplashHolder holder, int position) {
-        g_2.b(this.context).a(this.items.get(position).getIconUrl()).a(R.drawable.ic_progress).a(holder.icon);
+        Glide.with(this.context).load(this.items.get(position).getIconUrl()).placeholder(R.drawable.ic_progress).into(holder.icon);
         holder.name.setText(this.items.get(position).getAppName());
         // Applied on every bind in sp units, overriding any size set in item_splash.
         holder.name.setTextSize(12.0f);
