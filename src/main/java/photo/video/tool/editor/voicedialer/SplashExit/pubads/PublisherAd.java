@@ -1,28 +1,14 @@
 package photo.video.tool.editor.voicedialer.SplashExit.pubads;
 
+import photo.video.tool.editor.voicedialer.SplashExit.model.AdItem;
+
 /**
- * One of the app's own publisher ads: the app's name, its banner picture and its store link.
+ * One of the app's own publisher ads: an app like the cross-promotion items, whose picture is its
+ * banner rather than its icon.
  */
-public class PublisherAd {
-    String appName;
-    String imageUrl;
-    String appLink;
+public class PublisherAd extends AdItem {
 
     public PublisherAd(String appName, String imageUrl, String appLink) {
-        this.appName = appName;
-        this.imageUrl = imageUrl;
-        this.appLink = appLink;
-    }
-
-    public String getAppName() {
-        return appName;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public String getAppLink() {
-        return appLink;
+        super(appName, imageUrl, appLink);
     }
 }

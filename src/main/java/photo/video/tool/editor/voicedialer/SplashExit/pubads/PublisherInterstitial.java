@@ -86,7 +86,7 @@ public class PublisherInterstitial {
 
         ImageView image = new ImageView(context);
         image.setAdjustViewBounds(true);
-        Glide.with(context).load(ad.getImageUrl()).into(image);
+        Glide.with(context).load(ad.getIconUrl()).into(image);
 
         TextView name = new TextView(context);
         name.setText(ad.getAppName());
