@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -87,6 +88,10 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 	ArrayList<String> contactNames = new ArrayList<String>();
 	Dialog timerDialog;
 	TextView timerText;
+	/**
+	 * The countdown of the call in progress; closing its dialog or the screen cancels it.
+	 */
+	CountDownTimer callTimer;
 
 	// Loads all phone contacts in the background.
 
@@ -106,9 +111,14 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 			if (contactCursor != null) {
 				try {
 					if (contactCursor.getCount() == 0) {
-						Toast.makeText(ActivityVoiceDial.this,
-								"No contacts in your contact list.",
-								Toast.LENGTH_LONG).show();
+						// A toast needs the main thread's looper; this runs on the worker thread.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(ActivityVoiceDial.this,
+										"No contacts in your contact list.",
+										Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 
 				} catch (Exception e) {
@@ -159,6 +169,7 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 					contactNames.add(contact.getName());
 					contactNumbers.add(contact.getNumber());
 				}
+				contactCursor.close();
 			} else {
 				Log.e("Cursor close 1", "----------------");
 			}
@@ -388,6 +399,7 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 
 							name = lookupContactName(
 									ActivityVoiceDial.this, phNumberLocal);
+							callLogEntry.phoneNumber = phNumberLocal;
 							if (name == null) {
 								callLogEntry.number = phNumberLocal;
 							} else if (name != null) {
@@ -429,7 +441,7 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 						} while (callLogCursor.moveToNext());
 					}
 				}
-
+				callLogCursor.close();
 			}
 
 		} catch (Exception e) {
@@ -493,6 +505,7 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 			 */
 			speechRecognizer.stopListening();
 			speechRecognizer.cancel();
+			speechRecognizer.destroy();
 
 		} catch (Exception e) {
 		}
@@ -522,7 +535,7 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 				timerText = (TextView) timerDialog.findViewById(R.id.txt_timer);
 				// The countdown ticks every second for five seconds. millisUntilFinished / 1000
 				// uses integer division, so 4999 ms shows as 4.
-				new CountDownTimer(5000, 1000) {
+				callTimer = new CountDownTimer(5000, 1000) {
 
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -542,6 +555,7 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 					}
 
 				}.start();
+				timerDialog.setOnCancelListener(new TimerCancelListener());
 				timerDialog.show();
 			} else if (number_new != "") {
 				final String contact_name = lookupContactName(this, number_new);
@@ -551,7 +565,7 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 				timerDialog.setContentView(R.layout.timer_dialog);
 				timerDialog.setCanceledOnTouchOutside(false);
 				timerText = (TextView) timerDialog.findViewById(R.id.txt_timer);
-				new CountDownTimer(5000, 1000) {
+				callTimer = new CountDownTimer(5000, 1000) {
 
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -570,6 +584,7 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 					}
 
 				}.start();
+				timerDialog.setOnCancelListener(new TimerCancelListener());
 				timerDialog.show();
 			} else {
 				Toast.makeText(this, "Not Found", Toast.LENGTH_LONG).show();
@@ -608,6 +623,9 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (callTimer != null) {
+			callTimer.cancel();
+		}
 		if (speechRecognizer != null) {
 			speechRecognizer.destroy();
 		}
@@ -681,14 +699,22 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 
 	}
 
+	/**
+	 * Back on the countdown dialog cancels the call.
+	 */
+	class TimerCancelListener implements DialogInterface.OnCancelListener {
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			callTimer.cancel();
+		}
+	}
+
 	class ItemClickListener implements ListView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> av, View v, int position, long l) {
 
-			// Holds a contact name when one was found, which lookupNumber resolves back to a
-			// number by name match; otherwise it holds the number itself.
-			String name = callLogEntries.get(position).getNumber();
-			String number = isPhoneNumber(name) ? name : lookupNumber(name, ActivityVoiceDial.this);
+			// The number of the call itself; getNumber() shows the contact's name when one was found.
+			String number = callLogEntries.get(position).phoneNumber;
 			Intent callIntent = new Intent(Intent.ACTION_CALL);
 			callIntent.setData(Uri.parse(number));
 			callIntent.setData(Uri.parse("tel:" + number));

@@ -10,6 +10,7 @@ public class CallLogEntry {
     Date date;
     String duration;
     String number;
+    String phoneNumber;
     String type;
 
     public String getNumber() {

@@ -59,13 +59,17 @@ public class VoiceDialTest {
         AppTestSupport.insertCall("5550001", INCOMING_TYPE, now - HOUR, 42);
         AppTestSupport.insertCall("5554444", OUTGOING_TYPE, now - 2 * HOUR, 3);
         AppTestSupport.insertCall("5553333", INCOMING_TYPE, now - 80 * HOUR, 9);
+        // "Alice" is also in "Alice Smith": her row calls her own number.
+        AppTestSupport.insertContact("Alice", "5550007");
+        AppTestSupport.insertCall("5550007", OUTGOING_TYPE, now - 3 * HOUR, 5);
         start();
 
         ListView list = activity.findViewById(R.id.rec_cont_list);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         Object[][] rows = {
                 {"Alice Smith", R.drawable.incoming, now - HOUR, "42 Sec", "tel:5550001"},
                 {"5554444", R.drawable.outgoing, now - 2 * HOUR, "3 Sec", "tel:5554444"},
+                {"Alice", R.drawable.outgoing, now - 3 * HOUR, "5 Sec", "tel:5550007"},
                 {"5559876", R.drawable.missed, now - 50 * HOUR, "7 Sec", "tel:5559876"}};
         for (int i = 0; i < rows.length; i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -100,6 +104,11 @@ public class VoiceDialTest {
             assertEquals(c[2], nextCall().getDataString());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
+
+        // Back on the countdown cancels the call (checked with "Not Found" below).
+        activity.findViewById(R.id.mic_img).performClick();
+        AppTestSupport.speak(activity, "Alice");
+        ShadowDialog.getLatestDialog().onBackPressed();
 
         activity.findViewById(R.id.mic_img).performClick();
         AppTestSupport.speak(activity, "hello there");
