@@ -357,6 +357,7 @@ public class ActivityDialpad extends Activity
 						Cursor phones = getContentResolver().query(Phone.CONTENT_URI,null, Phone.CONTACT_ID + " = " + id, null, null);
 						phones.moveToFirst();
 						String cNumber = phones.getString(phones.getColumnIndex("data1"));
+						phones.close();
 						// This setText fires InputTextWatcher, which runs its own lookup. The
 						// picked name is set below so it replaces that lookup's label.
 						inputText.setText(cNumber);
@@ -375,6 +376,7 @@ public class ActivityDialpad extends Activity
 		try {
 			speechRecognizer.stopListening();
 			speechRecognizer.cancel();
+			speechRecognizer.destroy();
 		} catch (Exception ex) {
 
 		}
@@ -468,7 +470,7 @@ public class ActivityDialpad extends Activity
 
 	/**
 	 * Creates a new recognizer on every tap. It also starts the recognizer activity with request
-	 * code 2, and its result is handled in onActivityResult.
+	 * code 2, and its result is handled in onActivityResult, which destroys the recognizer.
 	 */
 	class MicClickListener implements View.OnClickListener {
 		public void onClick(View v) {
@@ -519,15 +521,15 @@ public class ActivityDialpad extends Activity
 	class CallClickListener implements View.OnClickListener
 	{
 		/**
-		 * ACTION_CALL places the call directly, with no dialer confirmation. The typed text goes
-		 * into the tel: URI unchanged.
+		 * ACTION_CALL places the call directly, with no dialer confirmation. The typed text is the
+		 * tel: URI's number, encoded so that a "#" is kept rather than read as a fragment.
 		 */
 		public void onClick(View v) {
 			if(inputText.getText().length() == 0)
 				Toast.makeText(getApplicationContext(), "Plese enter number!", Toast.LENGTH_SHORT).show();
 			else {
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
-				callIntent.setData(Uri.parse("tel:" + inputText.getText().toString()));
+				callIntent.setData(Uri.fromParts("tel", inputText.getText().toString(), null));
 				startActivity(callIntent);
 			}
 		}

@@ -77,6 +77,8 @@ public class DialpadTest {
 
         press(R.id.b9);
         assertEquals("", text(R.id.contact_text));
+        press(R.id.b_has, R.id.call_img1);
+        assertEquals("55500029#", shadowOf(activity).getNextStartedActivity().getData().getSchemeSpecificPart());
     }
 
     @Test
