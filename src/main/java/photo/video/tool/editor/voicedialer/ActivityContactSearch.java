@@ -184,8 +184,13 @@ public class ActivityContactSearch extends AppCompatActivity {
 
                 try {
                     if (cursor.getCount() == 0) {
-                        Toast.makeText(ActivityContactSearch.this, "No contacts in your contact list.",
-                                Toast.LENGTH_LONG).show();
+                        // A toast needs the main thread's looper; this runs on the worker thread.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(ActivityContactSearch.this, "No contacts in your contact list.",
+                                        Toast.LENGTH_LONG).show();
+                            }
+                        });
 
                     }
                 } catch (Exception e) {
@@ -235,6 +240,7 @@ public class ActivityContactSearch extends AppCompatActivity {
                     contactIds.add(contactList.getId());
                     phoneNumbers.add(contactList.getNumber());
                 }
+                cursor.close();
             } else {
                 Log.e("Cursor close 1", "----------------");
             }
@@ -280,6 +286,7 @@ public class ActivityContactSearch extends AppCompatActivity {
         try {
             speechRecognizer.stopListening();
             speechRecognizer.cancel();
+            speechRecognizer.destroy();
         } catch (Exception e) {
 
         }
@@ -393,8 +400,7 @@ public class ActivityContactSearch extends AppCompatActivity {
         @Override
         public void onClick(View arg0) {
 
-            // A new recognizer is created on every tap, and the field keeps only the latest one,
-            // which is the one onActivityResult stops.
+            // A new recognizer is created on every tap; onActivityResult stops and destroys it.
             speechRecognizer = SpeechRecognizer
                     .createSpeechRecognizer(getApplicationContext());
             speechRecognizer.setRecognitionListener(recognitionListener);

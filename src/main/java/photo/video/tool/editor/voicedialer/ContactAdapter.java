@@ -120,7 +120,9 @@ public class ContactAdapter extends BaseAdapter {
 		Bitmap decodeResource = BitmapFactory.decodeResource(
 				convertView.getResources(), R.drawable.user);
 		placeholder = new CircleBitmapDrawable(decodeResource);
-		viewHolder.photo.setImageDrawable(placeholder);
+		if (rowItem.getThumbnail() == null) {
+			viewHolder.photo.setImageDrawable(placeholder);
+		}
 		
 		}catch(OutOfMemoryError e){
 			if (rowItem.getThumbnail() != null) {

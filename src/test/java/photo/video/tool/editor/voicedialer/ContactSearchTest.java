@@ -1,16 +1,23 @@
 package photo.video.tool.editor.voicedialer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,5 +110,18 @@ public class ContactSearchTest {
         Intent recognizer = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(recognizer, Activity.RESULT_CANCELED, null);
         assertEquals("dave", ((EditText) screen.findViewById(R.id.search_txt)).getText().toString());
+    }
+
+    @Test
+    public void aRowShowsItsContactsThumbnailElseThePlaceholder() {
+        AppTestSupport.insertContact("Alice", "111");
+        ContentValues bob = new ContentValues();
+        bob.put(Phone.DISPLAY_NAME, "Bob");
+        bob.put(Phone.NUMBER, "222");
+        bob.put(Phone.PHOTO_THUMBNAIL_URI, Uri.fromFile(new File("stubs/adserver/icon1.png")).toString());
+        AppTestSupport.app().getContentResolver().insert(Phone.CONTENT_URI, bob);
+        open();
+        assertTrue(((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.pic)).getDrawable() instanceof CircleBitmapDrawable);
+        assertTrue(((ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.pic)).getDrawable() instanceof BitmapDrawable);
     }
 }
