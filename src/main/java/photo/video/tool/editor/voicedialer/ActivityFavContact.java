@@ -179,6 +179,7 @@ public class ActivityFavContact extends android.support.v7.app.AppCompatActivity
 		try {
 			speechRecognizer.stopListening();
 			speechRecognizer.cancel();
+			speechRecognizer.destroy();
 		} catch (Exception ex) {
 
 		}

@@ -76,11 +76,11 @@ public class FavContactAdapter extends BaseAdapter {
         builder.create().show();
     }
 
-    // Returns the first phone number of a contact whose display name contains the given text, or "Unsaved".
+    // Returns the first phone number of a contact whose display name is the given name, or "Unsaved".
     public String findPhoneByName(String searchName, Context context) {
-        // The text is wrapped in % for a LIKE match, so any display name containing it matches.
+        // An exact match, so a name contained in another contact's name finds its own number.
         // "data1" is the phone number column, and only the first matching row is used.
-        Cursor phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"data1"}, "display_name like ?", new String[]{"%" + searchName + "%"}, null);
+        Cursor phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"data1"}, "display_name = ?", new String[]{searchName}, null);
         String name = null;
         if (phones.moveToFirst()) {
             name = phones.getString(0);

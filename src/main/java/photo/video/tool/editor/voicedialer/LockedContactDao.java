@@ -42,6 +42,7 @@ public class LockedContactDao {
 			contacts.add(contact);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return contacts;
 	}
 

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import photo.video.tool.editor.voicedialer.SplashExit.activity.SkipActivity;
 import photo.video.tool.editor.voicedialer.SplashExit.global.AppSettings;
@@ -99,6 +100,7 @@ public class FavouritesTest {
 
         fav.get().findViewById(R.id.mic_img).performClick();
         AppTestSupport.speak(fav.get(), "bo");
+        assertTrue(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed());
         assertEquals(Arrays.asList("Bob 222"), rows());
         assertEquals("tel:222", call(0));
 
@@ -123,14 +125,20 @@ public class FavouritesTest {
         renumbered.name = "Bob";
         renumbered.phoneNumber = "999";
         new LockedContactDao(AppTestSupport.app()).addContact(renumbered);
+        // "Al" is also in "Alice": Al shows his own number.
+        AppTestSupport.insertContact("Al", "555");
+        Contact al = new Contact();
+        al.name = "Al";
+        al.phoneNumber = "555";
+        new LockedContactDao(AppTestSupport.app()).addContact(al);
 
         addFavourites(new Intent(AppTestSupport.app(), ActivityContact.class), "ca", 0, 0);
         ActivityFavContact fav = Robolectric.buildActivity(ActivityFavContact.class).setup().get();
         list = fav.findViewById(R.id.fav_cont_list);
         // Ordered by stored number; Bob shows the phone's number, Zoe (not on the phone) her name.
-        assertEquals(Arrays.asList("Carol 333", "Zoe Zoe", "Bob 222"), rows());
-        assertEquals("tel:222", call(2));
-        assertEquals("tel:Zoe", call(1));
+        assertEquals(Arrays.asList("Carol 333", "Al 555", "Zoe Zoe", "Bob 222"), rows());
+        assertEquals("tel:222", call(3));
+        assertEquals("tel:Zoe", call(2));
 
         ((EditText) fav.findViewById(R.id.search_txt)).setText("ZO");
         assertEquals(Arrays.asList("Zoe Zoe"), rows());
