@@ -389,6 +389,8 @@ public class ActivityHome extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Back on home, the last screen was left: a recreated home stays here.
+        launchTarget = 0;
 
         // A new receiver is made on each resume, and the one from the last pause is already
         // unregistered.

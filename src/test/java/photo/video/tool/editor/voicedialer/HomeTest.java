@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +60,13 @@ public class HomeTest {
             assertEquals(screens[i].getName(), started(recreated));
             assertNull(started(recreated));
         }
+        // Back on home from a screen, a recreated home stays on home.
+        ActivityController<ActivityHome> returned = Robolectric.buildActivity(ActivityHome.class).setup();
+        returned.get().findViewById(tiles[0]).performClick();
+        assertEquals(screens[0].getName(), started(returned.get()));
+        returned.pause().stop().restart().start().resume();
+        assertNull(started(home()));
+
         home.onBackPressed();
         assertTrue(home.isFinishing());
         assertNull(started(home()));
