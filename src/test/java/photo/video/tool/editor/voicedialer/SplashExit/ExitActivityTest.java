@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,5 +125,14 @@ public class ExitActivityTest {
         assertEquals(-1, shown(broken));
         broken.onBackPressed();
         assertEquals(View.VISIBLE, broken.findViewById(R.id.exit_dialog).getVisibility());
+    }
+
+    @Test
+    public void homeBeforeTheRateDelayLeavesNoDialogForTheFinishedScreen() {
+        ActivityController<ExitActivity> controller = Robolectric.buildActivity(ExitActivity.class).setup();
+        controller.get().findViewById(R.id.btnHome).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(AppSettings.isRated);
     }
 }

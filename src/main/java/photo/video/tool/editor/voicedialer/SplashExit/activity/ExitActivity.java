@@ -55,6 +55,7 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AdLoadLi
     RecyclerView adInterRecycleView;
     private h interstitialAd;
     AdLoader dataLoader;
+    Handler handler = new Handler();
 
     // Online: show cached items and refresh from the server; offline: fall back to the saved JSON.
     public void loadExitItems() {
@@ -152,9 +153,9 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AdLoadLi
         });
         // The rate dialog appears at most once per process, because isRated is set when it is
         // shown. It never appears if the stored "isRate" flag is true. It opens 1500 ms after
-        // creation.
+        // creation, unless the screen is destroyed first.
         if (!AppSettings.isRated&&!AppSettings.getBoolean(this,"isRate")) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showRateDialog(ExitActivity.this);
@@ -404,6 +405,12 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AdLoadLi
         // unregister next.
         this.networkReceiver = new NetworkChangeReceiver(this);
         registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }
