@@ -9,6 +9,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -23,6 +24,7 @@ import photo.video.tool.editor.voicedialer.AppTestSupport;
 import photo.video.tool.editor.voicedialer.R;
 import photo.video.tool.editor.voicedialer.SplashExit.activity.SkipActivity;
 import photo.video.tool.editor.voicedialer.SplashExit.activity.SplashActivity;
+import photo.video.tool.editor.voicedialer.SplashExit.adapter.SkipAdapter;
 import photo.video.tool.editor.voicedialer.SplashExit.global.AppSettings;
 import photo.video.tool.editor.voicedialer.SplashExit.pubads.PublisherInterstitial;
 
@@ -64,6 +66,9 @@ public class SkipActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(activity.findViewById(R.id.tvSkip).getBackground() instanceof TransitionDrawable);
+
+        View row = new SkipAdapter(activity, AppSettings.grid1Items, false, true).getView(0, null, (ViewGroup) activity.findViewById(R.id.rvAppList1));
+        assertEquals(AppSettings.grid1Items.get(0).getAppName(), ((TextView) row.findViewById(R.id.txtName)).getText().toString());
     }
 
     @Test

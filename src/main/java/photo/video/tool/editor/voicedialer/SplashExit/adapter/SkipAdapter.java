@@ -66,13 +66,11 @@ public class SkipAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         SkipHolder holder;
         if (convertView == null) {
-            if (!this.reuseView) {
-                // alt true selects item_skip1; otherwise item_skip.
-                if (this.useAltLayout) {
-                    convertView = LayoutInflater.from(this.activity).inflate(R.layout.item_skip1, parent, false);
-                } else {
-                    convertView = LayoutInflater.from(this.activity).inflate(R.layout.item_skip, parent, false);
-                }
+            // alt true selects item_skip1; otherwise item_skip.
+            if (this.useAltLayout) {
+                convertView = LayoutInflater.from(this.activity).inflate(R.layout.item_skip1, parent, false);
+            } else {
+                convertView = LayoutInflater.from(this.activity).inflate(R.layout.item_skip, parent, false);
             }
             holder = new SkipHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.ivApp);
