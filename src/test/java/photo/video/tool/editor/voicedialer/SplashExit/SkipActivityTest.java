@@ -1,6 +1,7 @@
 package photo.video.tool.editor.voicedialer.SplashExit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,8 @@ public class SkipActivityTest {
 
     @Test
     public void onlineShowsSeventeenAppsInRowsOfFiveAndOpensTheTappedAppAndSkip() {
-        SkipActivity activity = loadedOnline().get();
+        ActivityController<SkipActivity> controller = loadedOnline();
+        SkipActivity activity = controller.get();
 
         ((ViewGroup) activity.findViewById(R.id.rvAppList4)).getChildAt(1).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
@@ -69,6 +71,11 @@ public class SkipActivityTest {
 
         View row = new SkipAdapter(activity, AppSettings.grid1Items, false, true).getView(0, null, (ViewGroup) activity.findViewById(R.id.rvAppList1));
         assertEquals(AppSettings.grid1Items.get(0).getAppName(), ((TextView) row.findViewById(R.id.txtName)).getText().toString());
+
+        controller.pause().stop().destroy();
+        activity.findViewById(R.id.tvSkip).setBackground(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(activity.findViewById(R.id.tvSkip).getBackground());
     }
 
     @Test

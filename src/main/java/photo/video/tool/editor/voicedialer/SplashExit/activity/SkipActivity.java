@@ -74,6 +74,7 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
     private InterstitialAd interstitialAd;
     NetworkChangeReceiver networkReceiver;
     private PublisherAdLoader publisherAdLoader;
+    Handler handler;
     int[] backgroundImages = {R.drawable.original_state,R.drawable.new_state, R.drawable.new_state1, R.drawable.new_state2, R.drawable.new_state3, R.drawable.new_state4, R.drawable.new_state5
             , R.drawable.new_state6, R.drawable.new_state7};
     private void loadInterstitial(Context context) {
@@ -442,13 +443,13 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
                 }
             }
         });
-        final Handler handler = new Handler();
+        handler = new Handler();
         // The indexes sit in one-element arrays because the anonymous Runnable can only capture
         // effectively final locals.
         final int[] imageIndexFrom = {0};
         final int[] imageIndexTo = {1};
-        // The first crossfade starts after 1000 ms, and each run reschedules itself 2000 ms later.
-        // Each transition is set to 4000 ms.
+        // The first crossfade starts after 1000 ms, and each run reschedules itself 2000 ms later
+        // until onDestroy removes it. Each transition is set to 4000 ms.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -495,6 +496,11 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
     protected void onPause() {
         super.onPause();
         unregisterReceiver(networkReceiver);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 100 is handled. Results for codes 1 and 101 are ignored.
