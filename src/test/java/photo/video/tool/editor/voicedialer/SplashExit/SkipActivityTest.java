@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.android.controller.ActivityController;
 
 import photo.video.tool.editor.voicedialer.AppTestSupport;
@@ -76,6 +80,20 @@ public class SkipActivityTest {
         activity.findViewById(R.id.tvSkip).setBackground(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertNull(activity.findViewById(R.id.tvSkip).getBackground());
+    }
+
+    @Test
+    public void contactsGrantedAndCallLogDeniedAsksForTheCallLogNoMoreThanOnce() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.READ_CONTACTS);
+        SkipActivity activity = Robolectric.buildActivity(SkipActivity.class).setup().get();
+        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_CALL_LOG}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        app.denyPermissions(Manifest.permission.READ_CONTACTS);
+        app.grantPermissions(Manifest.permission.READ_CALL_LOG);
+        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_CALL_LOG}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     @Test

@@ -508,10 +508,11 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
             case 100: {
                 if (requestCode!=1) {
                     // The toast shows only when both READ_CONTACTS and READ_CALL_LOG are denied.
-                    // Otherwise any permission still missing is requested again.
+                    // Once READ_CALL_LOG is granted, a missing READ_CONTACTS is requested again; a
+                    // denied READ_CALL_LOG is not, as each denial would bring another request.
                     if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED &&checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, "Until you grant the permission, we canot display the names", Toast.LENGTH_SHORT).show();
-                    }else {
+                    }else if (checkSelfPermission(Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
                         requestContactPermissions();
                     }
                 }
