@@ -5,13 +5,8 @@ public class AdRequest {
 
     public static class Builder {
 
-        // Obfuscated name of build().
-        public AdRequest a() {
-            return new AdRequest();
-        }
-
         public AdRequest build() {
-            return a();
+            return new AdRequest();
         }
     }
 }

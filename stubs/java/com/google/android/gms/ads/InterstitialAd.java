@@ -22,16 +22,6 @@ public class InterstitialAd {
         return false;
     }
 
-    // Obfuscated name of isLoaded().
-    public boolean a() {
-        return isLoaded();
-    }
-
     public void show() {
-    }
-
-    // Obfuscated name of show().
-    public void b() {
-        show();
     }
 }

@@ -65,8 +65,8 @@ public class ActivityContactSearch extends AppCompatActivity {
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_inter));
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -76,20 +76,20 @@ public class ActivityContactSearch extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 //load a new ad
                 loadAdRequest();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }
@@ -143,7 +143,7 @@ public class ActivityContactSearch extends AppCompatActivity {
      */
     private void loadAdRequest() {
         // Does nothing until loadInterstitialAd has created the ad. onCreate therefore creates it
-        // before requesting, and the listener's c() calls this again to fetch the next ad.
+        // before requesting, and the listener's onAdClosed calls this again to fetch the next ad.
         if (interstitialAd != null) {
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
@@ -153,8 +153,8 @@ public class ActivityContactSearch extends AppCompatActivity {
      * show the ad only if it is loaded
      */
     private void showAdIfLoaded() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -55,31 +55,31 @@ public class ActivityDialpad extends Activity
 	private InterstitialAd interstitialAd;
 
 	/**
-	 * After c() runs, a fresh request is loaded so another ad is ready for the next exit.
+	 * After onAdClosed runs, a fresh request is loaded so another ad is ready for the next exit.
 	 */
 	private void setupInterstitialAd(final Context context) {
 		this.interstitialAd = new InterstitialAd(context);
 		this.interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_inter));
 		this.interstitialAd.setAdListener(new AdListener() {
-			public void a() {
-				super.a();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 			}
 
 			public void onAdFailedToLoad(int i) {
 				super.onAdFailedToLoad(i);
 			}
 
-			public void b() {
-				super.b();
+			public void onAdOpened() {
+				super.onAdOpened();
 			}
 
-			public void c() {
-				super.c();
+			public void onAdClosed() {
+				super.onAdClosed();
 				loadAdRequest();
 			}
 
-			public void d() {
-				super.d();
+			public void onAdLeftApplication() {
+				super.onAdLeftApplication();
 			}
 		});
 
@@ -201,17 +201,17 @@ public class ActivityDialpad extends Activity
 	 */
 	private void loadAdRequest() {
 		if (this.interstitialAd != null) {
-			AdRequest adRequest = new AdRequest.Builder().a();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			this.interstitialAd.loadAd(adRequest);
 		}
 	}
 
 	/**
-	 * Shows the ad only when a() reports true, so leaving before an ad arrives shows nothing.
+	 * Shows the ad only when isLoaded() reports true, so leaving before an ad arrives shows nothing.
 	 */
 	private void showInterstitialAd() {
-		if (this.interstitialAd != null && this.interstitialAd.a()) {
-			this.interstitialAd.b();
+		if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+			this.interstitialAd.show();
 		}
 	}
 	//On Create Method

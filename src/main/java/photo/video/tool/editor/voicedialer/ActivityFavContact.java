@@ -62,25 +62,25 @@ public class ActivityFavContact extends android.support.v7.app.AppCompatActivity
 		this.adView = new InterstitialAd(context);
 		this.adView.setAdUnitId(context.getResources().getString(R.string.admob_inter));
 		this.adView.setAdListener(new AdListener() {
-			public void a() {
-				super.a();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 			}
 
 			public void onAdFailedToLoad(int i) {
 				super.onAdFailedToLoad(i);
 			}
 
-			public void b() {
-				super.b();
+			public void onAdOpened() {
+				super.onAdOpened();
 			}
 
-			public void c() {
-				super.c();
+			public void onAdClosed() {
+				super.onAdClosed();
 				loadAdRequest();
 			}
 
-			public void d() {
-				super.d();
+			public void onAdLeftApplication() {
+				super.onAdLeftApplication();
 			}
 		});
 	}
@@ -147,14 +147,14 @@ public class ActivityFavContact extends android.support.v7.app.AppCompatActivity
 	}
 	private void loadAdRequest() {
 		if (this.adView != null) {
-			AdRequest adRequest = new AdRequest.Builder().a();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			this.adView.loadAd(adRequest);
 		}
 	}
 
 	private void showInterstitialAd() {
-		if (this.adView != null && this.adView.a()) {
-			this.adView.b();
+		if (this.adView != null && this.adView.isLoaded()) {
+			this.adView.show();
 		}
 	}
 	/**

@@ -58,41 +58,41 @@ public class ActivityHome extends android.support.v7.app.AppCompatActivity {
     public static int launchTarget = 0;
 
     private NetworkChangeReceiver networkReceiver;
-    private com.google.android.gms.ads.h adInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adInterstitial;
     private PublisherInterstitial publisherInterstitial;
 
     private void initAdmob(Context context) {
 
-        adInterstitial = new com.google.android.gms.ads.h(context);
-        adInterstitial.a(context.getResources().getString(R.string.admob_inter));
-        adInterstitial.a(new com.google.android.gms.ads.a_2() {
+        adInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        adInterstitial.setAdUnitId(context.getResources().getString(R.string.admob_inter));
+        adInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // The only callback with its own work: it issues a fresh request so a later
                 // showAdmobAd has something to show.
                 requestAdmobAd();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }
@@ -203,14 +203,14 @@ public class ActivityHome extends android.support.v7.app.AppCompatActivity {
     private void requestAdmobAd() {
         // Guards calls made before initAdmob has run.
         if (adInterstitial != null) {
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-            adInterstitial.a(adRequest);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adInterstitial.loadAd(adRequest);
         }
     }
 
     private void showAdmobAd() {
-        if (adInterstitial != null && adInterstitial.a()) {
-            adInterstitial.b();
+        if (adInterstitial != null && adInterstitial.isLoaded()) {
+            adInterstitial.show();
         }
     }
 

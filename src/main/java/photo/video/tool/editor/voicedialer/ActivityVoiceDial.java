@@ -200,8 +200,8 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 		interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_inter));
 		interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void a() {
-				super.a();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 			}
 
 			@Override
@@ -210,20 +210,20 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 			}
 
 			@Override
-			public void b() {
-				super.b();
+			public void onAdOpened() {
+				super.onAdOpened();
 			}
 
-			// Each time c() fires, a fresh interstitial is requested.
+			// Each time onAdClosed fires, a fresh interstitial is requested.
 			@Override
-			public void c() {
-				super.c();
+			public void onAdClosed() {
+				super.onAdClosed();
 				loadAd();
 			}
 
 			@Override
-			public void d() {
-				super.d();
+			public void onAdLeftApplication() {
+				super.onAdLeftApplication();
 			}
 
 		});
@@ -325,8 +325,8 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 	}
 
 	private void showAdIfLoaded() {
-		if ((interstitialAd != null) && (interstitialAd.a())) {
-			interstitialAd.b();
+		if ((interstitialAd != null) && (interstitialAd.isLoaded())) {
+			interstitialAd.show();
 		}
 	}
 

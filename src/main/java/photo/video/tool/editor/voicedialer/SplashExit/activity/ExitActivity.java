@@ -24,8 +24,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +54,7 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AdLoadLi
     TextView btnYes;
     TextView btnHome;
     RecyclerView adInterRecycleView;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     AdLoader dataLoader;
     Handler handler = new Handler();
 
@@ -327,36 +328,36 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AdLoadLi
     }
 
     private void initInterstitialAd(Context context) {
-        interstitialAd = new h(context);
-        interstitialAd.a(context.getResources().getString(R.string.admob_inter));
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_inter));
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Another ad is requested each time this callback fires, so one can be ready for
                 // the next Yes tap.
-                super.c();
+                super.onAdClosed();
                 requestInterstitialAd();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }
@@ -379,13 +380,13 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AdLoadLi
     private void requestInterstitialAd() {
         if (interstitialAd != null) {
             // Also called once from onCreate, right after the ad object is set up.
-            interstitialAd.a(new c_2.a_2().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -81,33 +81,33 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_inter));
         interstitialAd.setAdListener(new AdListener() {
-            // The a, a(int), b and d overrides only call through to the base class.
+            // All but onAdClosed only call through to the base class.
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
-                super.c();
-                // After c(), another interstitial is requested so a later showInterstitial can
-                // find one loaded.
+            public void onAdClosed() {
+                super.onAdClosed();
+                // After onAdClosed, another interstitial is requested so a later showInterstitial
+                // can find one loaded.
                 requestInterstitial();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }

@@ -25,8 +25,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +55,7 @@ import photo.video.tool.editor.voicedialer.SplashExit.token.RegistrationIntentSe
 public class SplashActivity extends AppCompatActivity implements AdLoader.AdLoadListener {
 
     // Admob Interstitial ad object
-    h interstitialAd;
+    InterstitialAd interstitialAd;
 
     AdLoader adLoader;
 
@@ -262,36 +263,36 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AdLoad
 
     // Init interstitial ad and its listener.
     private void initInterstitial(Context context) {
-        interstitialAd = new h(context);
-        interstitialAd.a(context.getResources().getString(R.string.admob_inter));
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_inter));
 
-        // The callbacks only defer to the base class, except c(), which also issues a new request
-        // through loadInterstitialAd.
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        // The callbacks only defer to the base class, except onAdClosed, which also issues a new
+        // request through loadInterstitialAd.
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 loadInterstitialAd();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }
@@ -433,14 +434,14 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AdLoad
     private void loadInterstitialAd() {
         // This runs only after initInterstitial has created the object.
         if (interstitialAd != null) {
-            interstitialAd.a(new c_2.a_2().a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
     // Show the interstitial ad if it is ready.
     private void showInterstitialIfReady() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -7,8 +7,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import photo.video.tool.editor.voicedialer.R;
 
@@ -18,7 +19,7 @@ import photo.video.tool.editor.voicedialer.R;
  */
 public class SplashScreen extends AppCompatActivity {
 
-    h interstitialAd;
+    InterstitialAd interstitialAd;
 
     boolean adPending = false;
     private int requestCode = 102;
@@ -55,28 +56,28 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void loadInterstitial() {
-        interstitialAd = new h(this);
-        interstitialAd.a(getResources().getString(R.string.admob_inter));
-        interstitialAd.a(new c_2.a_2().a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_inter));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         // adPending is set before the listener is attached. Each path checks and clears it, which
         // keeps SkipActivity from being opened twice.
         adPending = true;
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                if (interstitialAd.a()) {
+            public void onAdLoaded() {
+                if (interstitialAd.isLoaded()) {
                     if (adPending) {
                         // SkipActivity is started without finishing the splash. The splash
-                        // finishes later in c().
+                        // finishes later in onAdClosed.
                         openSkipActivity();
                         adPending = false;
-                        interstitialAd.b();
+                        interstitialAd.show();
                     }
                 }
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // After the error callback, SkipActivity opens after 3000 ms unless another path
                 // has already opened it.
                 new Handler().postDelayed(new Runnable() {
@@ -89,18 +90,18 @@ public class SplashScreen extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 finish();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }
