@@ -321,7 +321,7 @@ public class ActivityDialpad extends Activity
 
 		Uri uri;
 		String[] projection;
-		if (Build.VERSION.SDK_INT >= 5)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
 		{
 			uri = Uri.parse("content://com.android.contacts/phone_lookup");
 			projection = new String[] {android.provider.ContactsContract.PhoneLookup.DISPLAY_NAME };
@@ -356,7 +356,7 @@ public class ActivityDialpad extends Activity
 					if (hasPhone.equalsIgnoreCase("1")) {
 						Cursor phones = getContentResolver().query(Phone.CONTENT_URI,null, Phone.CONTACT_ID + " = " + id, null, null);
 						phones.moveToFirst();
-						String cNumber = phones.getString(phones.getColumnIndex("data1"));
+						String cNumber = phones.getString(phones.getColumnIndex(Phone.NUMBER));
 						phones.close();
 						// This setText fires InputTextWatcher, which runs its own lookup. The
 						// picked name is set below so it replaces that lookup's label.
@@ -478,7 +478,7 @@ public class ActivityDialpad extends Activity
 			speechRecognizer.setRecognitionListener(recognitionListener);
 			speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 			speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en_US");
-			speechIntent.putExtra("calling_package", getClass().getPackage().getName());
+			speechIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getClass().getPackage().getName());
 			speechIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak Now...");
 			speechRecognizer.startListening(speechIntent);
 			try {

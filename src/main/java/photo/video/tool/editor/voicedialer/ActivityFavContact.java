@@ -279,7 +279,7 @@ public class ActivityFavContact extends android.support.v7.app.AppCompatActivity
 			speechRecognizer.setRecognitionListener(recognitionListener);
 			speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 			speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en_US");
-			speechIntent.putExtra("calling_package", getClass().getPackage().getName());
+			speechIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getClass().getPackage().getName());
 			speechIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak Now...");
 			speechRecognizer.startListening(speechIntent);
 			try {

@@ -19,6 +19,7 @@ import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.Patterns;
@@ -374,7 +375,7 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 			// Start of the range: three days before now
 
 			long fewDaysAgoTime = System.currentTimeMillis()
-					- (86400000L * (long) 3);
+					- (DateUtils.DAY_IN_MILLIS * 3);
 			String fewDaysAgoValue = Long.toString(fewDaysAgoTime);
 			String[] strDateParams = new String[] { fewDaysAgoValue, dateString };
 			Cursor callLogCursor = getContentResolver().query(

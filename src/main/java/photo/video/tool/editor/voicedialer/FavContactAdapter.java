@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.ContactsContract;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -79,8 +80,8 @@ public class FavContactAdapter extends BaseAdapter {
     // Returns the first phone number of a contact whose display name is the given name, or "Unsaved".
     public String findPhoneByName(String searchName, Context context) {
         // An exact match, so a name contained in another contact's name finds its own number.
-        // "data1" is the phone number column, and only the first matching row is used.
-        Cursor phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"data1"}, "display_name = ?", new String[]{searchName}, null);
+        // Only the first matching row is used.
+        Cursor phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " = ?", new String[]{searchName}, null);
         String name = null;
         if (phones.moveToFirst()) {
             name = phones.getString(0);
@@ -130,14 +131,14 @@ public class FavContactAdapter extends BaseAdapter {
         return position;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public View getView(int position, View contactView, ViewGroup parent) {
         // The listeners below read `contacts.get(i)` when clicked, not when bound, so they act on
         // whatever entry sits at i at that moment.
         final int i = position;
         this.currentPosition = i;
         if (contactView == null) {
-            contactView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.fav_list_item, null);
+            contactView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fav_list_item, null);
             Log.e("Inside", "here--------------------------- In view1");
         } else {
             Log.e("Inside", "here--------------------------- In view2");
@@ -179,7 +180,7 @@ public class FavContactAdapter extends BaseAdapter {
                 }
                 // ACTION_CALL places the call without going through the dialer, which requires the
                 // CALL_PHONE permission.
-                Intent callIntent = new Intent("android.intent.action.CALL");
+                Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + FavContactAdapter.this.phoneNumber));
                 FavContactAdapter.this.context.startActivity(callIntent);
             }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -405,7 +406,7 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AdLoadLi
         // The field is replaced on each resume, so it always holds the receiver that onPause will
         // unregister next.
         this.networkReceiver = new NetworkChangeReceiver(this);
-        registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(this.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

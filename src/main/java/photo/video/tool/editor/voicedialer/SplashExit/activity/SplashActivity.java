@@ -317,7 +317,7 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AdLoad
         // The permission is added to the list whenever it is missing. The method returns false
         // only when it is missing and no rationale should be shown. In every other case, including
         // below API 23, it returns true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (SplashActivity.this.checkSelfPermission(mPermission) != PackageManager.PERMISSION_GRANTED) {
                 mPermissionList.add(mPermission);
                 if (!SplashActivity.this.shouldShowRequestPermissionRationale(mPermission)) {

@@ -2,6 +2,7 @@ package photo.video.tool.editor.voicedialer.SplashExit.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ public class SkipAdapter extends BaseAdapter {
     public SkipAdapter(Activity activity, ArrayList<AdItem> items, boolean alt, boolean grid) {
         this.items = items;
         this.activity = activity;
-        inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.checkedItems = new SparseBooleanArray(items.size());
         this.useAltLayout = alt;
         this.reuseView = grid;

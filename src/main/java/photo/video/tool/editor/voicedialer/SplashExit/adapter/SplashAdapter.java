@@ -43,9 +43,9 @@ public class SplashAdapter extends RecyclerView.Adapter {
                     try {
                         // The position is read at click time, so the link always belongs to the
                         // item currently bound to this card, not the one it was created for.
-                        SplashAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(SplashAdapter.this.items.get(SplashHolder.this.getAdapterPosition()).getAppLink())));
+                        SplashAdapter.this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SplashAdapter.this.items.get(SplashHolder.this.getAdapterPosition()).getAppLink())));
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(SplashAdapter.this.context, "You don't have Google Play installed", 1).show();
+                        Toast.makeText(SplashAdapter.this.context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -43,9 +43,9 @@ public class ThankYouAdapter extends RecyclerView.Adapter {
                     try {
                         // The position is read at click time, so the link follows whatever item
                         // this recycled card currently shows.
-                        ThankYouAdapter.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ThankYouAdapter.this.items.get(ThankYouHolder.this.getAdapterPosition()).getAppLink())));
+                        ThankYouAdapter.this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ThankYouAdapter.this.items.get(ThankYouHolder.this.getAdapterPosition()).getAppLink())));
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(ThankYouAdapter.this.context, "You don't have Google Play installed", 1).show();
+                        Toast.makeText(ThankYouAdapter.this.context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }
             });
