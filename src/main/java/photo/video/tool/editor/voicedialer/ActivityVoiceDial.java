@@ -182,7 +182,6 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 		 */
 		protected void afterLoad(Void result) {
 			super.onPostExecute(result);
-			int count = contacts.size();
 		}
 
 		@Override
@@ -361,7 +360,6 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 	 */
 	public List<CallLogEntry> readCallLog() {
 		List<CallLogEntry> callLogEntries = new ArrayList<CallLogEntry>();
-		StringBuffer callLogBuffer = new StringBuffer();
 		String date = null;
 
 		String duration = null;
@@ -389,8 +387,6 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 
 					if (callLogCursor.moveToFirst()) {
 						do {
-							CallLogEntry log = new CallLogEntry();
-
 							String phNumberLocal = null;
 
 							CallLogEntry callLogEntry = new CallLogEntry();
@@ -560,8 +556,6 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 				timerDialog.show();
 			} else if (number_new != "") {
 				final String contact_name = lookupContactName(this, number_new);
-				// Final copy captured by the timer callbacks.
-				final String number1 = number_new;
 				timerDialog = new Dialog(this, R.style.TransparentBackground);
 				timerDialog.setContentView(R.layout.timer_dialog);
 				timerDialog.setCanceledOnTouchOutside(false);
@@ -578,7 +572,7 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 					@Override
 					public void onFinish() {
 						Intent callIntent = new Intent(Intent.ACTION_CALL);
-						callIntent.setData(Uri.parse("tel:" + number1));
+						callIntent.setData(Uri.parse("tel:" + number_new));
 						startActivity(callIntent);
 						timerDialog.dismiss();
 

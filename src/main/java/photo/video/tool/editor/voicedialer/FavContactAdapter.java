@@ -104,9 +104,9 @@ public class FavContactAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             this.contacts.addAll(this.arraylist);
         } else {
-            Iterator it = this.arraylist.iterator();
+            Iterator<Contact> it = this.arraylist.iterator();
             while (it.hasNext()) {
-                Contact wp = (Contact) it.next();
+                Contact wp = it.next();
                 if (wp.name.toLowerCase(Locale.getDefault()).contains(charText)) {
                     this.contacts.add(wp);
                 }
@@ -162,7 +162,7 @@ public class FavContactAdapter extends BaseAdapter {
         if (no.equals("Unsaved")) {
             holder.number.setText(currentContact.name);
         } else {
-            holder.number.setText(no.toString());
+            holder.number.setText(no);
         }
         this.lastPosition = i;
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -192,9 +192,6 @@ public class FavContactAdapter extends BaseAdapter {
      * Clicking any dialog button dismisses the dialog, so Cancel needs no body.
      */
     class CancelClickListener implements DialogInterface.OnClickListener {
-        CancelClickListener() {
-        }
-
         public void onClick(DialogInterface dialog, int id) {
         }
     }

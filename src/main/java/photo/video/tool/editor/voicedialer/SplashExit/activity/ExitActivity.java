@@ -264,7 +264,6 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AdLoadLi
             try {
                 JSONArray jSONArray = new JSONObject(string).getJSONArray("data");
                 if (jSONArray.length() != 0) {
-                    new ArrayList<>();
                     showExitItems(dataLoader.parseItems(jSONArray));
                 }
             } catch (JSONException e) {

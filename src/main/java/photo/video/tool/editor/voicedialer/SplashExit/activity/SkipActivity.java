@@ -220,8 +220,7 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
                     return;
                 }
 
-                ArrayList<AdItem>items = new ArrayList<>();
-                items = dataLoader.parseItems(data);
+                ArrayList<AdItem> items = dataLoader.parseItems(data);
 
                 // A null or empty parse result hides the whole ad area instead of showing empty
                 // rows.
@@ -247,8 +246,7 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
                     return;
                 }
 
-                ArrayList<PublisherAd>items = new ArrayList<>();
-                items = publisherAdLoader.parseJson(data);
+                ArrayList<PublisherAd> items = publisherAdLoader.parseJson(data);
 
                 // After a successful parse the shared list is never null; a null result becomes an
                 // empty list.

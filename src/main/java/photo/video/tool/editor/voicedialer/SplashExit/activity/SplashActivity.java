@@ -397,9 +397,8 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AdLoad
                 // if the length of data is not zero, load images.
                 if (data.length() != 0) {
 
-                    ArrayList<AdItem> loaded1AdList = new ArrayList<>();
                     // Parse ad items from the stored data.
-                    loaded1AdList = adLoader.parseItems(data);
+                    ArrayList<AdItem> loaded1AdList = adLoader.parseItems(data);
                     // Hide the ads part when nothing was parsed
                     if (loaded1AdList == null) {
                         // A null or empty parse result hides the ads part together with the like

@@ -34,9 +34,6 @@ public class SkipAdapter extends BaseAdapter {
         LinearLayout container;
         ImageView icon;
         TextView name;
-
-        SkipHolder() {
-        }
     }
 
     public SkipAdapter(Activity activity, ArrayList<AdItem> items, boolean alt, boolean grid) {
