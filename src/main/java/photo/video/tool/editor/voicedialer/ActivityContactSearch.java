@@ -203,17 +203,17 @@ public class ActivityContactSearch extends AppCompatActivity {
                     String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                     cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
-                    String Contactphone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI));
+                    String thumbnailUri = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI));
 
 
                     // Both branches assign photo, so a bitmap from the previous row never carries
                     // over to a contact without a thumbnail.
-                    if (Contactphone != null) {
+                    if (thumbnailUri != null) {
 
                         try {
                             photo = MediaStore.Images.Media
                                     .getBitmap(contentResolver,
-                                            Uri.parse(Contactphone));
+                                            Uri.parse(thumbnailUri));
                         } catch (IOException e) {
                             e.printStackTrace();
                             photo = null;
@@ -226,19 +226,19 @@ public class ActivityContactSearch extends AppCompatActivity {
                         photo = null;
                     }
 
-                    ContactItem contactList = new ContactItem();
+                    ContactItem contact = new ContactItem();
 
-                    contactList.setThumbnail(photo);
-                    contactList.setName(name);
-                    contactList.setNumber(number);
-                    contactList.setId(id);
-                    contactList.setSelected(false);
-                    contacts.add(contactList);
+                    contact.setThumbnail(photo);
+                    contact.setName(name);
+                    contact.setNumber(number);
+                    contact.setId(id);
+                    contact.setSelected(false);
+                    contacts.add(contact);
                     // contacts, contactIds and phoneNumbers get one entry per cursor row in the
                     // same order, so index i in each list describes the same row until a search
                     // filters contacts.
-                    contactIds.add(contactList.getId());
-                    phoneNumbers.add(contactList.getNumber());
+                    contactIds.add(contact.getId());
+                    phoneNumbers.add(contact.getNumber());
                 }
                 cursor.close();
             } else {
@@ -347,7 +347,7 @@ public class ActivityContactSearch extends AppCompatActivity {
     * */
     class ContactClickListener implements AdapterView.OnItemClickListener {
 
-        private String selectedName;
+        private String selectedId;
 
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int position,
@@ -357,8 +357,8 @@ public class ActivityContactSearch extends AppCompatActivity {
             // contacts is the adapter's list, so after a filter the position indexes the rows
             // shown.
             Log.e("Tag", "p" + contacts.get(position).getId());
-            selectedName = contacts.get(position).getId();
-            Log.e("tag", "r" + selectedName);
+            selectedId = contacts.get(position).getId();
+            Log.e("tag", "r" + selectedId);
 
             // ACTION_CALL dials immediately instead of opening the dialer, and it needs the
             // CALL_PHONE permission.

@@ -46,7 +46,7 @@ public class ActivityFavContact extends android.support.v7.app.AppCompatActivity
 	private EditText searchEdit;
 	static ListView contactListView;
 	static FavContactAdapter contactAdapter;
-	private InterstitialAd adView;
+	private InterstitialAd adInterstitial;
 	
 	ImageView micButton;
 	SpeechRecognizer speechRecognizer;
@@ -59,9 +59,9 @@ public class ActivityFavContact extends android.support.v7.app.AppCompatActivity
 	int speechRequestCode = 1;
 	
 	private void setupAd(final Context context) {
-		this.adView = new InterstitialAd(context);
-		this.adView.setAdUnitId(context.getResources().getString(R.string.admob_inter));
-		this.adView.setAdListener(new AdListener() {
+		this.adInterstitial = new InterstitialAd(context);
+		this.adInterstitial.setAdUnitId(context.getResources().getString(R.string.admob_inter));
+		this.adInterstitial.setAdListener(new AdListener() {
 			public void onAdLoaded() {
 				super.onAdLoaded();
 			}
@@ -146,15 +146,15 @@ public class ActivityFavContact extends android.support.v7.app.AppCompatActivity
 		}
 	}
 	private void loadAdRequest() {
-		if (this.adView != null) {
+		if (this.adInterstitial != null) {
 			AdRequest adRequest = new AdRequest.Builder().build();
-			this.adView.loadAd(adRequest);
+			this.adInterstitial.loadAd(adRequest);
 		}
 	}
 
 	private void showInterstitialAd() {
-		if (this.adView != null && this.adView.isLoaded()) {
-			this.adView.show();
+		if (this.adInterstitial != null && this.adInterstitial.isLoaded()) {
+			this.adInterstitial.show();
 		}
 	}
 	/**

@@ -518,7 +518,7 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 			// Text that looks like a phone number is dialed directly; any other text is searched
 			// as a contact name.
 			final boolean isPhone = isPhoneNumber(spokenText);
-			final String number_new = lookupNumber(spokenText, this);
+			final String contactNumber = lookupNumber(spokenText, this);
 			if (isPhone) {
 				// The spoken number is the one dialed, even when it is not a saved contact.
 				final String spokenNumber = spokenText;
@@ -554,8 +554,8 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 				}.start();
 				timerDialog.setOnCancelListener(new TimerCancelListener());
 				timerDialog.show();
-			} else if (number_new != "") {
-				final String contact_name = lookupContactName(this, number_new);
+			} else if (contactNumber != "") {
+				final String contact_name = lookupContactName(this, contactNumber);
 				timerDialog = new Dialog(this, R.style.TransparentBackground);
 				timerDialog.setContentView(R.layout.timer_dialog);
 				timerDialog.setCanceledOnTouchOutside(false);
@@ -572,7 +572,7 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 					@Override
 					public void onFinish() {
 						Intent callIntent = new Intent(Intent.ACTION_CALL);
-						callIntent.setData(Uri.parse("tel:" + number_new));
+						callIntent.setData(Uri.parse("tel:" + contactNumber));
 						startActivity(callIntent);
 						timerDialog.dismiss();
 

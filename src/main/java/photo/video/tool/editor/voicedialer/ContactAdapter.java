@@ -32,8 +32,8 @@ public class ContactAdapter extends BaseAdapter {
 	 * contacts is the caller's list itself, so filter changes that list too. allContacts keeps a
 	 * snapshot taken here.
 	 */
-	public ContactAdapter(List<ContactItem> apps, Context context) {
-		this.contacts = apps;
+	public ContactAdapter(List<ContactItem> contacts, Context context) {
+		this.contacts = contacts;
 		this.context = context;
 		allContacts.addAll(contacts);
 

@@ -24,12 +24,12 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * List adapter for favourite contacts. `contacts` is the list shown on screen and `arraylist` is
+ * List adapter for favourite contacts. `contacts` is the list shown on screen and `allContacts` is
  * the full set that filter() rebuilds it from.
  */
 public class FavContactAdapter extends BaseAdapter {
     public static List<Contact> savedContacts;
-    private ArrayList<Contact> arraylist;
+    private ArrayList<Contact> allContacts;
     public List<Contact> contacts;
     int lastPosition;
     private String phoneNumber;
@@ -40,13 +40,13 @@ public class FavContactAdapter extends BaseAdapter {
 
     /**
      * The caller's list is shown directly and changed in place. Its entries at this moment are
-     * copied into arraylist, so clearing `contacts` during filtering never loses them.
+     * copied into allContacts, so clearing `contacts` during filtering never loses them.
      */
     public FavContactAdapter(List<Contact> contacts, Context context) {
         this.contacts = contacts;
         this.context = context;
-        this.arraylist = new ArrayList<>();
-        this.arraylist.addAll(this.contacts);
+        this.allContacts = new ArrayList<>();
+        this.allContacts.addAll(this.contacts);
     }
 
     /**
@@ -64,7 +64,7 @@ public class FavContactAdapter extends BaseAdapter {
                     // from it by name, as it may sit elsewhere in the filtered list.
                     savedContacts =db.getLockedContacts();
                     Contact contact = FavContactAdapter.this.contacts.remove(i);
-                    FavContactAdapter.this.arraylist.remove(contact);
+                    FavContactAdapter.this.allContacts.remove(contact);
                     db.removeContact(contact);
                     savedContacts.remove(contact);
                     ActivityFavContact.refreshList();
@@ -82,16 +82,16 @@ public class FavContactAdapter extends BaseAdapter {
         // An exact match, so a name contained in another contact's name finds its own number.
         // Only the first matching row is used.
         Cursor phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " = ?", new String[]{searchName}, null);
-        String name = null;
+        String number = null;
         if (phones.moveToFirst()) {
-            name = phones.getString(0);
+            number = phones.getString(0);
         }
         phones.close();
         // Callers compare against this exact string, so changing it means changing them too.
-        if (name == null) {
+        if (number == null) {
             return "Unsaved";
         }
-        return name;
+        return number;
     }
 
     /**
@@ -102,13 +102,13 @@ public class FavContactAdapter extends BaseAdapter {
         charText = charText.toLowerCase(Locale.getDefault());
         this.contacts.clear();
         if (charText.length() == 0) {
-            this.contacts.addAll(this.arraylist);
+            this.contacts.addAll(this.allContacts);
         } else {
-            Iterator<Contact> it = this.arraylist.iterator();
+            Iterator<Contact> it = this.allContacts.iterator();
             while (it.hasNext()) {
-                Contact wp = it.next();
-                if (wp.name.toLowerCase(Locale.getDefault()).contains(charText)) {
-                    this.contacts.add(wp);
+                Contact contact = it.next();
+                if (contact.name.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    this.contacts.add(contact);
                 }
             }
         }

@@ -181,7 +181,7 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AdLoadLi
         final SmileRating smileRating = (SmileRating) dialog.findViewById(R.id.ratingView);
         smileRating.setOnSmileySelectionListener(new SmileRating.OnSmileySelectionListener() {
             @Override
-            public void onSmileySelected(int rating, boolean b) {
+            public void onSmileySelected(int rating, boolean reselected) {
                 switch (rating) {
                     case 1:
                         Log.i(" ", "Bad");
@@ -243,28 +243,28 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AdLoadLi
         dialog.show();
     }
 
-    private void loadData(boolean z, boolean z2) {
-        if (z) {
-            dataLoader.loadItems(this, AppSettings.exitDataUrl, z, z2);
+    private void loadData(boolean refresh, boolean flag2) {
+        if (refresh) {
+            dataLoader.loadItems(this, AppSettings.exitDataUrl, refresh, flag2);
         } else {
-            dataLoader.loadItems(this, AppSettings.exitDataUrl, z, z2);
+            dataLoader.loadItems(this, AppSettings.exitDataUrl, refresh, flag2);
         }
     }
 
-    private void showExitItems(ArrayList<AdItem> arrayList) {
-        adInterRecycleView.setAdapter(new SplashAdapter(this, arrayList));
+    private void showExitItems(ArrayList<AdItem> items) {
+        adInterRecycleView.setAdapter(new SplashAdapter(this, items));
     }
 
     private void loadSavedExitItems() {
         // The offline path reads JSON saved under "exit_json", shaped like {"data":[...]}. An
         // empty string or an empty array leaves the grid as it is. Malformed JSON is printed and
         // ignored.
-        String string = AppSettings.readStoredValue(this, "exit_json");
-        if (!TextUtils.isEmpty(string)) {
+        String json = AppSettings.readStoredValue(this, "exit_json");
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONArray jSONArray = new JSONObject(string).getJSONArray("data");
-                if (jSONArray.length() != 0) {
-                    showExitItems(dataLoader.parseItems(jSONArray));
+                JSONArray data = new JSONObject(json).getJSONArray("data");
+                if (data.length() != 0) {
+                    showExitItems(dataLoader.parseItems(data));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -363,13 +363,13 @@ public class ExitActivity extends AppCompatActivity implements AdLoader.AdLoadLi
     }
 
     @Override
-    public void onAdsLoaded(ArrayList<AdItem> arrayList, boolean z, boolean z2) {
+    public void onAdsLoaded(ArrayList<AdItem> items, boolean refresh, boolean flag2) {
         // Only a call with the first flag true replaces the shared list; otherwise the loaded list
         // is ignored. A null result is stored as an empty list, because the list is later sized
         // and shuffled without a null check.
-        if (z) {
-            if (arrayList != null) {
-                AppSettings.exitItems = arrayList;
+        if (refresh) {
+            if (items != null) {
+                AppSettings.exitItems = items;
             } else {
                 AppSettings.exitItems = new ArrayList<>();
             }

@@ -398,26 +398,26 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AdLoad
                 if (data.length() != 0) {
 
                     // Parse ad items from the stored data.
-                    ArrayList<AdItem> loaded1AdList = adLoader.parseItems(data);
+                    ArrayList<AdItem> loadedAdsList = adLoader.parseItems(data);
                     // Hide the ads part when nothing was parsed
-                    if (loaded1AdList == null) {
+                    if (loadedAdsList == null) {
                         // A null or empty parse result hides the ads part together with the like
                         // and rate buttons. An empty "data" array never reaches here and changes
                         // nothing.
                         adsPart.setVisibility(View.GONE);
                         likeUsLayout.setVisibility(View.GONE);
                         rateUsLayout.setVisibility(View.GONE);
-                    } else if (loaded1AdList.size() <= 0) {
+                    } else if (loadedAdsList.size() <= 0) {
                         adsPart.setVisibility(View.GONE);
                         likeUsLayout.setVisibility(View.GONE);
                         rateUsLayout.setVisibility(View.GONE);
                     } else {
 
                         // Show items in first list
-                        setFirstAdapter(loaded1AdList);
+                        setFirstAdapter(loadedAdsList);
 
                         // Show reversed items in second list
-                        setReversedAdapter(loaded1AdList);
+                        setReversedAdapter(loadedAdsList);
 
                     }
                 }
