@@ -292,7 +292,7 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 		callingText = (TextView) findViewById(R.id.calling_txt);
 		callLogEntries = readCallLog();
 		for (CallLogEntry log : callLogEntries) {
-			Log.d("Result: ", "number:" + log.getNumber() + " type: "
+			Log.d("Result: ", "number:" + log.getNameOrNumber() + " type: "
 					+ log.getType() + " date: " + log.getDate()
 					+ " duration: " + log.getDuration());
 
@@ -398,9 +398,9 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 									ActivityVoiceDial.this, phNumberLocal);
 							callLogEntry.phoneNumber = phNumberLocal;
 							if (name == null) {
-								callLogEntry.number = phNumberLocal;
+								callLogEntry.nameOrNumber = phNumberLocal;
 							} else if (name != null) {
-								callLogEntry.number = name;
+								callLogEntry.nameOrNumber = name;
 							}
 
 							// Types other than these three leave type null.
@@ -708,7 +708,8 @@ public class ActivityVoiceDial extends android.support.v7.app.AppCompatActivity 
 		@Override
 		public void onItemClick(AdapterView<?> av, View v, int position, long l) {
 
-			// The number of the call itself; getNumber() shows the contact's name when one was found.
+			// The number of the call itself; getNameOrNumber() shows the contact's name when one
+			// was found.
 			String number = callLogEntries.get(position).phoneNumber;
 			Intent callIntent = new Intent(Intent.ACTION_CALL);
 			callIntent.setData(Uri.parse(number));

@@ -9,12 +9,12 @@ import java.util.Date;
 public class CallLogEntry {
     Date date;
     String duration;
-    String number;
+    String nameOrNumber;
     String phoneNumber;
     String type;
 
-    public String getNumber() {
-        return this.number;
+    public String getNameOrNumber() {
+        return this.nameOrNumber;
     }
 
     public String getType() {

@@ -71,7 +71,7 @@ public class RecentCallAdapter extends BaseAdapter {
             holder = (RecentHolder) convertView.getTag();
         }
         CallLogEntry mEntry = getCall(position);
-        holder.number.setText(mEntry.getNumber());
+        holder.number.setText(mEntry.getNameOrNumber());
         String mType = mEntry.getType();
         if (mType == "MISSED") {
             holder.typeIcon.setImageResource(R.drawable.missed);
