@@ -112,7 +112,7 @@ public class SkipActivityTest {
 
     @Test
     public void aFailedLoadHidesTheAppsAndABrokenSavedListLeavesSkipWorking() {
-        AppSettings.skipAdUnit = AppSettings.serverUrl + "missing.json";
+        AppSettings.skipDataUrl = AppSettings.serverUrl + "missing.json";
         SkipActivity failed = Robolectric.buildActivity(SkipActivity.class).setup().get();
         AppTestSupport.await(() -> failed.findViewById(R.id.llads).getVisibility() == View.GONE);
 

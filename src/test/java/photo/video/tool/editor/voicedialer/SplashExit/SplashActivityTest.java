@@ -140,8 +140,8 @@ public class SplashActivityTest {
 
     @Test
     public void aFailedLoadHidesTheAdsPartAndABrokenSavedListLeavesTheScreenUsable() {
-        AppSettings.fallbackKey = AppSettings.serverUrl + "missing.json";
-        AppSettings.primaryKey = AppSettings.serverUrl + "missing.json";
+        AppSettings.fallbackDataUrl = AppSettings.serverUrl + "missing.json";
+        AppSettings.primaryDataUrl = AppSettings.serverUrl + "missing.json";
         SplashActivity failed = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppTestSupport.await(() -> failed.findViewById(R.id.adspart).getVisibility() == View.GONE);
         assertEquals(View.GONE, failed.findViewById(R.id.likeus).getVisibility());

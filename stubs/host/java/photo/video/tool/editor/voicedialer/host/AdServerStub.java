@@ -66,10 +66,10 @@ public class AdServerStub {
     /** Points the ad server URLs of AppSettings at the server with this base URL (ending in "/"). */
     public static void pointAppSettingsAt(String base) {
         AppSettings.serverUrl = base;
-        AppSettings.primaryKey = base + "splash_primary.json";
-        AppSettings.fallbackKey = base + "splash_fallback.json";
-        AppSettings.skipAdUnit = base + "skip.json";
-        AppSettings.publisherAdUnit = base + "publisher_ads.json";
+        AppSettings.primaryDataUrl = base + "splash_primary.json";
+        AppSettings.fallbackDataUrl = base + "splash_fallback.json";
+        AppSettings.skipDataUrl = base + "skip.json";
+        AppSettings.publisherAdsUrl = base + "publisher_ads.json";
         AppSettings.exitDataUrl = base + "exit.json";
         AppSettings.privacyPolicyUrl = base + "privacy.html";
     }

@@ -117,7 +117,7 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
      * shown as soon as it arrives.
      */
     private void showStartAds(boolean hasCache,boolean showNow) {
-        dataLoader.loadItems(this, AppSettings.skipAdUnit,hasCache,showNow);
+        dataLoader.loadItems(this, AppSettings.skipDataUrl,hasCache,showNow);
     }
     /**
      * Returns false at the first permission not yet granted. Below Android M, or when context or
@@ -264,7 +264,7 @@ public class SkipActivity extends AppCompatActivity implements AdLoader.AdLoadLi
 
     }
     private void fetchPublisherAds(){
-        publisherAdLoader.loadAds(this, AppSettings.publisherAdUnit);
+        publisherAdLoader.loadAds(this, AppSettings.publisherAdsUrl);
     }
     private void requestInterstitial(){
         if (interstitialAd!=null){

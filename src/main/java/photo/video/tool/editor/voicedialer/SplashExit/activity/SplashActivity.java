@@ -307,9 +307,9 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AdLoad
     private void loadAds(boolean isPrimary, boolean isSplashData) {
         // if it is intended to load primary ad urls, in primary mode.
         if (isPrimary)
-            adLoader.loadItems(this, AppSettings.primaryKey, isPrimary, isSplashData);
+            adLoader.loadItems(this, AppSettings.primaryDataUrl, isPrimary, isSplashData);
         else
-            adLoader.loadItems(this, AppSettings.fallbackKey, isPrimary, isSplashData);
+            adLoader.loadItems(this, AppSettings.fallbackDataUrl, isPrimary, isSplashData);
     }
 
     /* Check the passed permission */
@@ -460,14 +460,14 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AdLoad
             rateUsLayout.setVisibility(View.GONE);
         } else if (primary) {
             if (loadedAdsList != null) {
-                // Results for the primary key are only stored in pendingItems, never shown here.
+                // Results for the primary URL are only stored in pendingItems, never shown here.
                 AppSettings.pendingItems = loadedAdsList;
             } else
                 AppSettings.pendingItems = new ArrayList<>();
         } else {
             // and show these ad list using updated Ui.
             if (loadedAdsList != null) {
-                // Results for the fallback key are made visible, saved as startItems, and then
+                // Results for the fallback URL are made visible, saved as startItems, and then
                 // shown in both grids.
                 adsPart.setVisibility(View.VISIBLE);
                 likeUsLayout.setVisibility(View.VISIBLE);
@@ -485,7 +485,7 @@ public class SplashActivity extends AppCompatActivity implements AdLoader.AdLoad
     // is got by networkchangereceiver
     public void loadAdsOrSplash() {
         // Items saved in startItems from an earlier load are shown at once, then refreshed by the
-        // fallback-key load. The primary-key load runs only while pendingItems is still empty.
+        // fallback-URL load. The primary-URL load runs only while pendingItems is still empty.
         if (AppSettings.isNetworkAvailable(this)) {
             // start registration service to register device for notifications.
             startRegistrationService();

@@ -34,10 +34,10 @@ public class AppSettings {
     // The ad server's base URL, ending in "/". A run may point it and the URLs below elsewhere.
     public static String serverUrl = System.getProperty("voicedialer.adserver", "http://localhost:8080/");
 
-    public static String primaryKey = serverUrl + "splash_primary.json";
-    public static String fallbackKey = serverUrl + "splash_fallback.json";
-    public static String skipAdUnit = serverUrl + "skip.json";
-    public static String publisherAdUnit = serverUrl + "publisher_ads.json";
+    public static String primaryDataUrl = serverUrl + "splash_primary.json";
+    public static String fallbackDataUrl = serverUrl + "splash_fallback.json";
+    public static String skipDataUrl = serverUrl + "skip.json";
+    public static String publisherAdsUrl = serverUrl + "publisher_ads.json";
     public static String exitDataUrl = serverUrl + "exit.json";
     // Replaced by the saved splash JSON's privacy_link when there is one.
     public static String privacyPolicyUrl = serverUrl + "privacy.html";

@@ -76,11 +76,11 @@ public class AdLoader {
 
     // The key each screen's offline path reads. The primary splash list is not saved.
     private String savedKey(String url) {
-        if (url.equals(AppSettings.skipAdUnit)) {
+        if (url.equals(AppSettings.skipDataUrl)) {
             return "skip_json";
         } else if (url.equals(AppSettings.exitDataUrl)) {
             return "exit_json";
-        } else if (url.equals(AppSettings.fallbackKey)) {
+        } else if (url.equals(AppSettings.fallbackDataUrl)) {
             return "splash_json";
         }
         return null;
